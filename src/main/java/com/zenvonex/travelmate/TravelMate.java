@@ -42,7 +42,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenvonex.travelmate.LocationGPS.GPSTracker;
+import com.zenvonex.travelmate.LocationGPS.GPSTrackerInterface;
+import com.zenvonex.travelmate.Service.TravelMateService;
 import com.zenvonex.travelmate.permission.TravelMatePermission;
+import com.zenvonex.travelmate.widget.ExpandListChild;
 import com.zenvonex.travelmate.widget.ExpandableListExpand;
 import com.zenvonex.travelmate.widget.TravelMateWidget;
 
@@ -55,7 +59,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class TravelMate extends ActionBarActivity implements TravelMateWidget,RadioGroup.OnCheckedChangeListener, View.OnClickListener,ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupExpandListener,AsyncResponse {
+public class TravelMate extends ActionBarActivity implements TravelMateWidget,RadioGroup.OnCheckedChangeListener, View.OnClickListener,ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupExpandListener,AsyncResponse,GPSTrackerInterface {
 	// true while some network is connected
 	public static boolean isConnected = false;
 	
@@ -161,6 +165,7 @@ public class TravelMate extends ActionBarActivity implements TravelMateWidget,Ra
 		pref_phone 	= getSharedPreferences("Phone", MODE_PRIVATE);	
 		pref_call	= getSharedPreferences("checkCall", MODE_PRIVATE);
 		pref_stop	= getSharedPreferences("stop", MODE_PRIVATE);
+		CheckDualSIM(this);
 		// getCustomView returns the layout set above, so this lookup must come after
 		// setCustomView.
 		headtxt = (TextView)actionbar.getCustomView().findViewById(R.id.top_bar);
@@ -172,7 +177,20 @@ public class TravelMate extends ActionBarActivity implements TravelMateWidget,Ra
 		// Register
 		registerReceiver(receiver, filter);
 
+		setContentView(R.layout.main);
+		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		menuView = (ExpandableListView) findViewById(R.id.menu);
+		adapter = new ExpandableListExpand(this, ExpandListChild.getGroupData(), ExpandListChild.getChildData());
+		menuView.setAdapter(adapter);
+		menuView.setOnChildClickListener(this);
+		menuView.setOnGroupExpandListener(this);
+		startService(new Intent(this, GPSTracker.class));
+		startService(new Intent(this, TravelMateService.class));
 	}//Oncreate
+
+	@Override
+	public void onLocationChanged(Double latitude, Double longitude) {
+	}
 	
 	@Override
 	protected void onStart() {		
