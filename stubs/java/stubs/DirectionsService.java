@@ -9,10 +9,8 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -53,16 +51,7 @@ public class DirectionsService {
             status = 400;
             reply = "{\"routes\":[],\"status\":\"INVALID_REQUEST\"}";
         }
-        try {
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(status, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        } catch (Exception e) {
-            exchange.close();
-        }
+        WebService.send(exchange, status, "application/json", reply);
     }
 
     private static double[] point(String value) throws Exception {

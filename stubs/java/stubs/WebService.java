@@ -59,9 +59,13 @@ public class WebService {
             status = 500;
             reply = e.getMessage();
         }
+        send(exchange, status, "text/plain", reply);
+    }
+
+    static void send(HttpExchange exchange, int status, String type, String reply) {
         try {
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
             exchange.sendResponseHeaders(status, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);

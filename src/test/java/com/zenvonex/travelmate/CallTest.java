@@ -15,7 +15,9 @@ import com.zenvonex.travelmate.Service.TravelMateCall;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -159,6 +161,15 @@ public class CallTest extends AppRun {
         assertEquals(list, shadowOf(screen).getNextStartedActivity());
     }
 
+    /** Creates TravelMateCall and starts it, as Android does, before its upload can answer. */
+    private static void startCallService() {
+        PausedExecutorService upload = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(upload);
+        Robolectric.buildService(TravelMateCall.class).create().startCommand(0, 1);
+        ShadowPausedAsyncTask.reset();
+        upload.runAll();
+    }
+
     @Test
     public void callGoingOffHookStartsTheUploadThatRestartsTracking() throws Exception {
         savePhone("0812345678");
@@ -171,7 +182,7 @@ public class CallTest extends AppRun {
         assertEquals(TravelMateCall.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 
         TravelMate.pref_call.edit().putBoolean("checkCall", false).commit();
-        Robolectric.buildService(TravelMateCall.class).create().startCommand(0, 1);
+        startCallService();
         awaitToast(R.string.phone_txt);
         assertEquals("1", server.uploads.get(0).getString("USER_TRAVELMATE_LOCATION_CALL_NO"));
         assertTrue(TravelMate.pref_call.getBoolean("checkCall", false));
@@ -189,7 +200,7 @@ public class CallTest extends AppRun {
     @Test
     public void refusedCallUploadAlertsAndHangsUp() throws Exception {
         start(TravelMate.class);
-        Robolectric.buildService(TravelMateCall.class).create().startCommand(0, 1);
+        startCallService();
         awaitToast(R.string.send_position);
         assertEquals(app().getString(R.string.alert_phone_missing),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
