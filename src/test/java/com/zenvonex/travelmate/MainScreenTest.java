@@ -1,10 +1,13 @@
 package com.zenvonex.travelmate;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -69,6 +72,34 @@ public class MainScreenTest extends AppRun {
         idle();
         assertFalse(TravelMate.isConnected);
         assertEquals("โปรดเชื่อมต่ออินเตอร์เน็ตของคุณ!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A telephony manager with the per-slot getDefault that CheckDualSIM looks for. */
+    public static class DualSim extends TelephonyManager {
+        public DualSim(Context context) {
+            super(context);
+        }
+
+        public static TelephonyManager getDefault(int slot) {
+            return null;
+        }
+    }
+
+    @Test
+    public void dualSimNoticeShowsOnce() {
+        TravelMate main = start(TravelMate.class);
+        Context dualSimPhone = new ContextWrapper(main) {
+            @Override
+            public Object getSystemService(String name) {
+                return TELEPHONY_SERVICE.equals(name) ? new DualSim(main) : super.getSystemService(name);
+            }
+        };
+        main.CheckDualSIM(dualSimPhone);
+        assertEquals(main.getString(R.string.lal_dual_sim), shadowOf(dialog()).getMessage().toString());
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+
+        main.CheckDualSIM(dualSimPhone);
+        assertFalse(dialog().isShowing());
     }
 
     @Test
