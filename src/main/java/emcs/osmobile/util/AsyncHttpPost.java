@@ -37,7 +37,7 @@ public class AsyncHttpPost extends AsyncTask<String, Void, String> {
 					form.append('&');
 				}
 				form.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(field.getValue() == null ? "" : field.getValue(), "UTF-8"));
+						.append(URLEncoder.encode(field.getValue(), "UTF-8"));
 			}
 			URL url = new URL(System.getProperty("travelmate.url", config.WEB_SERVICE_URL) + "/" + method[0]);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
