@@ -264,7 +264,7 @@ AsyncResponse, GPSTrackerInterface {
 			long id) {
 		// The service name picks which data source backs the tapped row; services not listed here
 		// do nothing on tap.
-		if (getService.equals("GetInsurer")){
+		if (getService.equals("GetInsurer") || getService.equals("GetRadio")){
 			try {
 				JSONObject jObj = jsonArray.getJSONObject(position);
 				String Phone = jObj.getString("PHONE").replaceAll("\\s","");
@@ -426,9 +426,9 @@ AsyncResponse, GPSTrackerInterface {
 	    
 	    @Override
 	    public int getCount() {
-	    	// Insurer rows come from the server JSON; the fixed lists cover police, rescue and
+	    	// Insurer and radio rows come from the server JSON; the fixed lists cover police, rescue and
 	    	// dealers, and every other service falls back to the hospital list.
-	    	if (getService.equals("GetInsurer")){
+	    	if (getService.equals("GetInsurer") || getService.equals("GetRadio")){
 	    		return jsonArray.length();
 	    	}else if (getService.equals("GetPolice")){
 	    		return policeName.size();
@@ -464,7 +464,7 @@ AsyncResponse, GPSTrackerInterface {
 	        TextView txt_name = (TextView) convertView.findViewById(R.id.txt_name);
 	        TextView txt_number = (TextView) convertView.findViewById(R.id.txt_phone);
 	        
-	        if (getService.equals("GetInsurer")){
+	        if (getService.equals("GetInsurer") || getService.equals("GetRadio")){
 	        	try {
 					JSONObject jObj = jsonArray.getJSONObject(position);
 					txt_name.setText(jObj.getString("NAME"));

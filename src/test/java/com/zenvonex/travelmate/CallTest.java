@@ -3,6 +3,7 @@ package com.zenvonex.travelmate;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -109,7 +110,7 @@ public class CallTest extends AppRun {
     }
 
     @Test
-    public void insurersComeFromTheServerAndARowWithTwoNumbersOffersAChoice() throws Exception {
+    public void insurersAndRadioComeFromTheServerAndARowWithTwoNumbersOffersAChoice() throws Exception {
         TravelMate.MLatitude = 13.75;
         TravelMate.MLongitude = 100.5;
         TravelMate main = tapMenu(0, 2);
@@ -126,6 +127,18 @@ public class CallTest extends AppRun {
 
         rows.performItemClick(null, 1, 1);
         assertEquals(2, ((RadioGroup) dialog().findViewById(R.id.radio_phone)).getChildCount());
+
+        savePhone("0812345678");
+        Telephone_Number radio = Robolectric.buildActivity(Telephone_Number.class, shadowOf(tapMenu(2, 1)).getNextStartedActivity()).setup().get();
+        ListView radioRows = (ListView) radio.findViewById(R.id.telephone_num);
+        await(() -> radioRows.getAdapter() != null);
+        assertEquals(2, radioRows.getAdapter().getCount());
+        View row = radioRows.getAdapter().getView(0, null, radioRows);
+        assertEquals("จส.100", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("1137", ((TextView) row.findViewById(R.id.txt_phone)).getText().toString());
+        radioRows.performItemClick(null, 0, 0);
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("tel:1137", placedCall(radio));
     }
 
     @Test
