@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleMap. It draws nothing: it keeps its markers, camera,
- * info window and polylines, and delivers its callbacks posted to the main thread as a map does.
+ * shown info window and polylines, and posts its camera and my-location callbacks to the main
+ * thread as a map does.
  * Its my-location layer takes the device's position from Android's LocationManager. getMarkers
  * lets a run find a marker to tap.
  */
@@ -32,10 +33,7 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private Marker shownMarker;
-    private View infoWindow;
     private InfoWindowAdapter infoWindowAdapter;
-    private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private OnMyLocationChangeListener myLocationChangeListener;
     private LocationListener myLocation;
@@ -68,7 +66,6 @@ public class GoogleMap {
         markers.clear();
         polylines.clear();
         shownMarker = null;
-        infoWindow = null;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -91,21 +88,21 @@ public class GoogleMap {
         }
     }
 
-    /** Asks the adapter for the window, then for its contents; only one window shows at a time. */
+    /**
+     * Asks the adapter for the window, then for its contents, and draws neither; only one window
+     * shows at a time, and none while the adapter is asked.
+     */
     public void showInfoWindow(Marker marker) {
         shownMarker = null;
-        View window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
-        if (window == null && infoWindowAdapter != null) {
-            window = infoWindowAdapter.getInfoContents(marker);
+        if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
+            infoWindowAdapter.getInfoContents(marker);
         }
-        infoWindow = window;
         shownMarker = marker;
     }
 
     public void hideInfoWindow(Marker marker) {
         if (shownMarker == marker) {
             shownMarker = null;
-            infoWindow = null;
         }
     }
 
@@ -140,12 +137,11 @@ public class GoogleMap {
         infoWindowAdapter = adapter;
     }
 
+    /** Nothing is drawn, so no tap reaches a marker or its window. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
