@@ -89,8 +89,7 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 
 	/**
 	 * Rows with ID, NAME, PHONE, LATITUDE and LONGITUDE for the markers on screen; a marker's
-	 * snippet is its index here. This may be the same list object as a cached category list (see
-	 * LoadInserMap).
+	 * snippet is its index here. LoadInserMap fills it with a copy of a cached category list.
 	 */
 	private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 
@@ -338,8 +337,8 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 	public String[] splitTel(String[] tel_in) {
 
 		// Each entry loses its dashes first. An all-digit entry is kept as it is. A longer entry
-		// that is not all digits is cut before the extension marker text, which drops the marker
-		// and the character just before it. Results of 10 or more characters are read as a base
+		// that is not all digits keeps only its leading digits, which drops an extension marker
+		// with its bracket, or any other note. Results of 10 or more characters are read as a base
 		// plus a range in the last digits; shorter results become "-" below 4 characters, the
 		// original entry when all digits, or a 2-3-4 dashed number otherwise.
 		ArrayList<String> answer = new ArrayList<String>();
@@ -350,8 +349,7 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 				   tel_sub= tel_in[i].replace("-", "");
 				} else {
 				    if(tmp.length() >3){
-					    int pos = tmp.indexOf("ต่อ");
-					    tel_sub = tmp.substring(0,pos-1);
+					    tel_sub = tmp.replaceAll("\\D.*", "");
 				    }else{
 				    	tel_sub= tel_in[i].replace("-", "");
 				    }
@@ -395,8 +393,8 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 						}
 					}else{
 					// Example: "0212345613" gives start 61, start2 1, last 3 and base "02-123-45",
-					// whose third group has two digits. Since 3-61 is not above 5 and 3 is not
-					// above 5, the final loop adds "02-123-4561" through "02-123-4563".
+					// whose third group has two digits. Since 3-61 is not above 5 and last has one
+					// digit, the middle loop adds "02-123-4561" through "02-123-4563" on all2.
 					String	start = tel_sub.substring(7,9);
 					String	start2 = tel_sub.substring(8,9);
 					String	last;
@@ -420,14 +418,13 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 						for(int j=n_s;j<n_s+5;j++){
 							answer.add(all+j);
 						}
-					}else if(((n_s+n_l)-n_s)>5){
+					}else if(n_l<10){
 						for(int j=n_s2;j<n_l+1;j++){
 							answer.add(all2+j);
 						}
 					}else{
-						// This loop runs last times starting from start; it does not stop at the
-						// value of last.
-						for(int j=n_s;j<n_s+(n_l);j++){
+						// A two-digit last ends the range that the two-digit start begins.
+						for(int j=n_s;j<n_l+1;j++){
 							answer.add(all+j);
 						}
 					}
@@ -637,10 +634,9 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 				data_map.Data_Police(this);
 			}else{
 				size = data_police.size();
-				// After this assignment, data and data_police are the same list object, so later
-				// changes through data, such as the clear in the tag 2 reply, act on the cached
-				// list too.
-				data = data_police;
+				// data gets a copy, so the clear in a later tag 2, 4, 5 or 6 reply leaves the
+				// cached list as it is.
+				data = new ArrayList<HashMap<String, String>>(data_police);
 			}
 
 		}else if(getMap_Service.equals("SearchDealersByNameProvinceDistrict")){
@@ -649,7 +645,7 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 				data_map.Data_Dealers(this);
 			}else{
 				size = data_dealers.size();
-				data = data_dealers;
+				data = new ArrayList<HashMap<String, String>>(data_dealers);
 			}
 		}else if(getMap_Service.equals("SearchHospitalByNameProvinceDistrict")){
 			if(data_hospital.isEmpty()){
@@ -657,7 +653,7 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 				data_map.Data_Hostpital(this);
 			}else{
 				size = data_hospital.size();
-				data = data_hospital;
+				data = new ArrayList<HashMap<String, String>>(data_hospital);
 			}
 		}
 		

@@ -198,11 +198,11 @@ AsyncResponse, GPSTrackerInterface {
 			// The result of checkLatLong decides whether a later location update dismisses the
 			// progress dialog.
 			checkDialog = checkLatLong(this); 
-			// A parse failure is ignored and leaves jsonArray at its previous value, which can be
-			// null on the first response; getCount for GetInsurer then fails.
+			// A reply that is not a JSON array leaves the server's list empty.
 			try {
 				jsonArray = new JSONArray(output);
 			} catch (Exception e) {
+				jsonArray = new JSONArray();
 			}
 			CustomBaseAdapter custom = new CustomBaseAdapter(this);
 			telephone_number.setAdapter(custom);
@@ -318,12 +318,11 @@ AsyncResponse, GPSTrackerInterface {
 		for (int i = 0; i < str.length; i++) {
 			phone = (str[i]);
 			Pho = phone.replace("-", "").replaceAll("\\s","");
-			// Tokens that are not purely digits (after dashes and spaces are removed) are assumed
-			// to hold an extension marker; everything from one character before that marker onward
-			// is dropped. If the marker is absent, indexOf returns -1 and substring throws.
+			// Tokens that are not purely digits (after dashes and spaces are removed) keep only
+			// their leading digits, which drops an extension marker with its bracket, or any note.
 			if (!Pho.matches("\\d+(?:\\.\\d+)?")) {
 				if (Pho.length() > 3){ // set for check ต่อ
-					Pho = Pho.substring(0,Pho.indexOf("ต่อ")-1);
+					Pho = Pho.replaceAll("\\D.*", "");
 				}
 			}
 			// Only tokens with at least 10 digits take the range path; the substring calls below
@@ -385,13 +384,13 @@ AsyncResponse, GPSTrackerInterface {
 							telAll = re1+"-"+re2+"-"+re3+index;
 							arrTel.add(telAll);
 						}
-					}else if ((numStart + numEnd) - numStart  > 5){
+					}else if (numEnd < 10){
 						for (int index = numStart2; index < numEnd+1; index++) {
 							telAll = telAll2+index;
 							arrTel.add(telAll);
 						}
 					}else{
-						for (int index = numStart; index < numStart+numEnd; index++) {
+						for (int index = numStart; index < numEnd+1; index++) {
 							telAll = re1+"-"+re2+"-"+re3+index;
 							arrTel.add(telAll);
 						}

@@ -161,6 +161,16 @@ public class CallTest extends AppRun {
     }
 
     @Test
+    public void insurerReplyThatIsNotAListLeavesTheListEmpty() {
+        TravelMate.getService = "GetInsurer";
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        Telephone_Number screen = start(Telephone_Number.class);
+        ShadowPausedAsyncTask.reset();
+        screen.processFinish(0, "Server Error");
+        assertEquals(0, ((ListView) screen.findViewById(R.id.telephone_num)).getAdapter().getCount());
+    }
+
+    @Test
     public void unreachableServerOffersToReconnect() throws Exception {
         System.setProperty("travelmate.url", "http://127.0.0.1:1");
         TravelMate main = tapMenu(0, 2);
@@ -175,12 +185,13 @@ public class CallTest extends AppRun {
     }
 
     /** Creates TravelMateCall and starts it, as Android does, before its upload can answer. */
-    private static void startCallService() {
+    private static TravelMateCall startCallService() {
         PausedExecutorService upload = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(upload);
-        Robolectric.buildService(TravelMateCall.class).create().startCommand(0, 1);
+        TravelMateCall service = Robolectric.buildService(TravelMateCall.class).create().startCommand(0, 1).get();
         ShadowPausedAsyncTask.reset();
         upload.runAll();
+        return service;
     }
 
     @Test
@@ -195,8 +206,9 @@ public class CallTest extends AppRun {
         assertEquals(TravelMateCall.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 
         TravelMate.pref_call.edit().putBoolean("checkCall", false).commit();
-        startCallService();
+        TravelMateCall service = startCallService();
         awaitToast(R.string.phone_txt);
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals("1", server.uploads.get(0).getString("USER_TRAVELMATE_LOCATION_CALL_NO"));
         assertTrue(TravelMate.pref_call.getBoolean("checkCall", false));
         assertTrue(TravelMate.pref_stop.getBoolean("stop", false));
@@ -213,8 +225,9 @@ public class CallTest extends AppRun {
     @Test
     public void refusedCallUploadAlertsAndHangsUp() throws Exception {
         start(TravelMate.class);
-        startCallService();
+        TravelMateCall service = startCallService();
         awaitToast(R.string.send_position);
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(app().getString(R.string.alert_phone_missing),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

@@ -80,6 +80,8 @@ public class MapTest extends AppRun {
         map.findViewById(R.id.btn_dealers).performClick();
         map.findViewById(R.id.btn_hospital).performClick();
         assertEquals(7, Map.googleMap.getMarkers().size());
+        map.findViewById(R.id.btn_police).performClick();
+        assertEquals(5, Map.googleMap.getMarkers().size());
     }
 
     @Test
@@ -132,7 +134,9 @@ public class MapTest extends AppRun {
         press(search, AlertDialog.BUTTON_POSITIVE);
 
         await(() -> Map.googleMap.getMarkers().size() == 2);
-        assertEquals("13.7445", TravelMate.data_police.get(0).get("LATITUDE"));
+        assertEquals(13.7445, place(0).getPosition().latitude, 0.0001);
+        map.findViewById(R.id.btn_police).performClick();
+        assertEquals(5, Map.googleMap.getMarkers().size());
 
         map.onOptionsItemSelected(new RoboMenuItem(R.id.icon_search));
         ((EditText) dialog().findViewById(R.id.input_txt)).setText("ไม่มีสถานีนี้");

@@ -11,6 +11,7 @@ import com.zenvonex.travelmate.Service.TravelMateService;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -51,6 +52,20 @@ public class ServicesTest extends AppRun {
         await(() -> server.uploads.size() >= 2);
         assertEquals(14.1, server.uploads.get(1).getDouble("USER_TRAVELMATE_LOCATION_LATITUDE"), 0);
         assertEquals(2, server.uploads.size());
+    }
+
+    @Test
+    public void trackingStartsWhenLocationIsTurnedOnAndEndsWithTheService() {
+        setLocationProviders(false);
+        ServiceController<GPSTracker> tracker = Robolectric.buildService(GPSTracker.class).create();
+        idle();
+        setLocationProviders(true);
+        simulateFix(13.9, 100.6);
+        assertEquals(13.9, TravelMate.MLatitude, 0);
+
+        tracker.destroy();
+        simulateFix(14.0, 100.6);
+        assertEquals(13.9, TravelMate.MLatitude, 0);
     }
 
     @Test

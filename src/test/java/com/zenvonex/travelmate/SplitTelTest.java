@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 
-/** Both copies of splitTel: ranges, extensions, short entries and plain numbers. */
+/** Both copies of splitTel: ranges, extensions, notes, short entries and plain numbers. */
 public class SplitTelTest extends AppRun {
 
     @Test
@@ -18,6 +18,10 @@ public class SplitTelTest extends AppRun {
                 screen.splitTel(new String[]{"0-2252-5685-9"}));
         assertArrayEquals(new String[]{"0-2526-0270", "-", "1669", "0-2419-7000"},
                 screen.splitTel(new String[]{"0-2526-0270 (ต่อ 101)", "191", "1669", "0-2419-7000"}));
+        assertArrayEquals(new String[]{"0-2526-0270", "0-2123-4567"},
+                screen.splitTel(new String[]{"0-2526-0270 ต่อ 101", "0-2123-4567 (สำนักงานใหญ่)"}));
+        assertArrayEquals(new String[]{"0-2123-4562", "0-2123-4563", "0-2123-4564", "0-2123-4561", "0-2123-4562", "0-2123-4563", "0-2123-4564", "0-2123-4565"},
+                screen.splitTel(new String[]{"0-2123-4562-4", "0-2123-4561-65"}));
     }
 
     @Test
@@ -31,5 +35,9 @@ public class SplitTelTest extends AppRun {
                 map.splitTel(new String[]{"0-2252-5685-9"}));
         assertArrayEquals(new String[]{"02-526-0270", "-", "1669", "0-2419-7000"},
                 map.splitTel(new String[]{"0-2526-0270(ต่อ101)", "191", "1669", "0-2419-7000"}));
+        assertArrayEquals(new String[]{"02-526-0270", "02-123-4567"},
+                map.splitTel(new String[]{"0-2526-0270ต่อ101", "0-2123-4567(สำนักงานใหญ่)"}));
+        assertArrayEquals(new String[]{"02-123-4562", "02-123-4563", "02-123-4564", "02-123-4561", "02-123-4562", "02-123-4563", "02-123-4564", "02-123-4565"},
+                map.splitTel(new String[]{"0-2123-4562-4", "0-2123-4561-65"}));
     }
 }

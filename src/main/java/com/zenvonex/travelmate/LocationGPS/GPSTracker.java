@@ -12,7 +12,6 @@ import android.util.Log;
 import com.zenvonex.travelmate.TravelMate;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -66,15 +65,20 @@ public class GPSTracker extends Service implements GoogleApiClient.ConnectionCal
 
     @Override
     public void onConnected(Bundle bundle) {
-        LocationAvailability locationAvailability = LocationServices.FusedLocationApi.getLocationAvailability(googleApiClient);
-        // If location is not available when the client connects, no updates are requested, and
-        // nothing in this class asks again.
-        if (locationAvailability.isLocationAvailable()) {
-            LocationRequest locationRequest = new LocationRequest()
-                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                    .setSmallestDisplacement(70);
-            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
+        // Updates are requested even while location is off; fixes start once it is on.
+        LocationRequest locationRequest = new LocationRequest()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setSmallestDisplacement(70);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
+        googleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override

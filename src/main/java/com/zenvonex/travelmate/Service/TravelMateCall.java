@@ -26,7 +26,8 @@ import org.json.JSONObject;
 
 /**
  * Started during a call. It uploads the last known position with call number "1", then either
- * shows a confirmation and restarts the tracking window, or alerts the user and hangs up.
+ * shows a confirmation and restarts the tracking window, or alerts the user and hangs up. Either
+ * way it then stops, so a later call creates it anew.
  */
 public class TravelMateCall extends Service implements AsyncResponse {
 
@@ -122,6 +123,7 @@ public class TravelMateCall extends Service implements AsyncResponse {
                     }
                 });
             }
+            stopSelf();
 
 
 
@@ -144,6 +146,7 @@ public class TravelMateCall extends Service implements AsyncResponse {
         });
 
         endCall();
+        stopSelf();
 
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' fused location API: it hands on to Android's LocationManager.
- * Location is available while the GPS or network provider is enabled, and updates come from the
- * enabled ones with the request's smallest displacement.
+ * A request listens to the GPS and network providers, enabled or not, with the request's smallest
+ * displacement, so fixes come once location is on, until its updates are removed.
  */
 package com.google.android.gms.location;
 
@@ -12,14 +12,11 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderApi {
-
-    public LocationAvailability getLocationAvailability(GoogleApiClient client) {
-        return new LocationAvailability(!enabledProviders(manager(client)).isEmpty());
-    }
+    private final Map<LocationListener, android.location.LocationListener> forwards = new HashMap<>();
 
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
         LocationManager manager = manager(client);
@@ -29,22 +26,20 @@ public class FusedLocationProviderApi {
                 listener.onLocationChanged(location);
             }
         };
-        for (String provider : enabledProviders(manager)) {
+        forwards.put(listener, forward);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             manager.requestLocationUpdates(provider, 0, request.smallestDisplacement, forward, Looper.getMainLooper());
+        }
+    }
+
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forward = forwards.remove(listener);
+        if (forward != null) {
+            manager(client).removeUpdates(forward);
         }
     }
 
     private static LocationManager manager(GoogleApiClient client) {
         return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    static List<String> enabledProviders(LocationManager manager) {
-        List<String> enabled = new ArrayList<>();
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            if (manager.isProviderEnabled(provider)) {
-                enabled.add(provider);
-            }
-        }
-        return enabled;
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient: it keeps its context for the location API,
- * and connect reports onConnected to its callbacks on the main thread.
+ * and connect reports onConnected to its callbacks on the main thread unless it is disconnected
+ * first.
  */
 package com.google.android.gms.common.api;
 
@@ -17,6 +18,8 @@ import java.util.List;
 public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting;
+    private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -28,11 +31,25 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) {
+                return;
+            }
+            connected = true;
             for (ConnectionCallbacks callback : callbacks) {
                 callback.onConnected(null);
             }
         });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public interface ConnectionCallbacks {
