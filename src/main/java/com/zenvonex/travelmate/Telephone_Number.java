@@ -412,7 +412,7 @@ AsyncResponse, GPSTrackerInterface {
 			}
 		}
 		String[] aryTel = new String[arrTel.size()];
-		aryTel = (String[])arrTel.toArray(aryTel);
+		aryTel = arrTel.toArray(aryTel);
 		return aryTel;
 	}
 	

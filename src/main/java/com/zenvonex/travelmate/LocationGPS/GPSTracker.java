@@ -122,7 +122,7 @@ public class GPSTracker extends Service implements GoogleApiClient.ConnectionCal
             data.put("strJson", data_json.toString());
 
             AsyncHttpPost postConn = new AsyncHttpPost(data);
-            postConn.execute(new String[]{"UploadTxnUserTravelmateLocation"});
+            postConn.execute("UploadTxnUserTravelmateLocation");
             postConn.delegate = this;
         }
 

@@ -49,7 +49,7 @@ public class DataMap {
 
 
                         AsyncHttpPost postConn = new AsyncHttpPost(data);
-                        postConn.execute(new String[]{"SearchPoliceByUserLocation"});
+                        postConn.execute("SearchPoliceByUserLocation");
                         // The context must implement AsyncResponse, or this cast throws
                         // ClassCastException.
                         postConn.delegate = (AsyncResponse) context;
@@ -79,7 +79,7 @@ public class DataMap {
 
 
                         AsyncHttpPost postConn = new AsyncHttpPost(data);
-                        postConn.execute(new String[]{"SearchDealersByUserLocation"});
+                        postConn.execute("SearchDealersByUserLocation");
                         postConn.delegate = (AsyncResponse) context;
                         postConn.tag = 5;
                     }
@@ -110,7 +110,7 @@ public class DataMap {
 
 
                             AsyncHttpPost postConn = new AsyncHttpPost(data);
-                            postConn.execute(new String[]{"SearchHospitalByUserLocation"});
+                            postConn.execute("SearchHospitalByUserLocation");
                             postConn.delegate = (AsyncResponse) context;
                             postConn.tag = 6;
                         }
@@ -137,7 +137,7 @@ public class DataMap {
 
                         // The province list is requested with no parameters.
                         AsyncHttpPost postConn = new AsyncHttpPost(data);
-                        postConn.execute(new String[]{"GetProvince"});
+                        postConn.execute("GetProvince");
                         postConn.delegate = (AsyncResponse) context;
                         postConn.tag = 7;
                     }

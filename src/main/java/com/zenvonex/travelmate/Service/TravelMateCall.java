@@ -58,7 +58,7 @@ public class TravelMateCall extends Service implements AsyncResponse {
         data.put("strJson", data_json.toString());
 
         AsyncHttpPost postConn = new AsyncHttpPost(data);
-        postConn.execute(new String[]{"UploadTxnUserTravelmateLocation"});
+        postConn.execute("UploadTxnUserTravelmateLocation");
         postConn.delegate = this;
 
         super.onCreate();
@@ -157,9 +157,9 @@ public class TravelMateCall extends Service implements AsyncResponse {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
-            Method getITelephonyMethod = c.getDeclaredMethod("getITelephony", (Class[]) null);
+            Method getITelephonyMethod = c.getDeclaredMethod("getITelephony");
             getITelephonyMethod.setAccessible(true);
-            ITelephony iTelephony = (ITelephony) getITelephonyMethod.invoke(tm, (Object[]) null);
+            ITelephony iTelephony = (ITelephony) getITelephonyMethod.invoke(tm);
             iTelephony.endCall();
         } catch (Exception ex) {
         }
