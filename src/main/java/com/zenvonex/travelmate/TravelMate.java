@@ -412,7 +412,7 @@ public class TravelMate extends ActionBarActivity implements TravelMateWidget,Ra
 			}else if(groupPosition == 3){ //  Case MAP
 				menuView.collapseGroup(i);
 				Intent map = new Intent(this,Map.class);
-				startActivityForResult(map,1);
+				startActivityForResult(map,resultActivity);
 			}
 
 		}
@@ -435,19 +435,19 @@ public class TravelMate extends ActionBarActivity implements TravelMateWidget,Ra
 					if(topic[groupPosition][childPosition].equals("map")){
 						// menu_map is indexed by child position only, whatever the group.
 						getMap_Service = menu_map[childPosition];
-						startActivityForResult(map,1);
+						startActivityForResult(map,resultActivity);
 					}else if (groupPosition == 0 && childPosition == 2){
 						getService = "GetInsurer";
-						startActivityForResult(intent,1);
+						startActivityForResult(intent,resultActivity);
 					}  else if (groupPosition == 0 && childPosition == 3){
 						getService = "GetRescue";
-						startActivityForResult(intent,1);
+						startActivityForResult(intent,resultActivity);
 					}else if (groupPosition == 2 && childPosition == 1){
 						getService = "GetRadio";
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, resultActivity);
 					}else if (groupPosition == 2 && childPosition == 3) {
 						getService = "GetRescue";
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, resultActivity);
 					}else {// comma-separated numbers
 						// Removes all whitespace, then splits on commas. For example, "1111, 2222"
 						// becomes ["1111","2222"] and goes to Call2 as two choices. Text without a

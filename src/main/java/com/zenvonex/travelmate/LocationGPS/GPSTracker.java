@@ -56,10 +56,10 @@ public class GPSTracker extends Service implements GoogleApiClient.ConnectionCal
         // GPSTrackerInterface.
         delegate = (GPSTrackerInterface) TravelMate.serviceContext;
 
-        pref_phone = getSharedPreferences("Phone", 0);
+        pref_phone = getSharedPreferences("Phone", MODE_PRIVATE);
 
-        TravelMate.pref_call = getSharedPreferences("checkCall", 0);
-        TravelMate.pref_stop = getSharedPreferences("stop", 0);
+        TravelMate.pref_call = getSharedPreferences("checkCall", MODE_PRIVATE);
+        TravelMate.pref_stop = getSharedPreferences("stop", MODE_PRIVATE);
 
     }
 

@@ -38,7 +38,7 @@ public class TravelMateCall extends Service implements AsyncResponse {
 
     @Override
     public void onCreate() {
-        pref_phone = getSharedPreferences("Phone", 0);
+        pref_phone = getSharedPreferences("Phone", MODE_PRIVATE);
 
         JSONObject json = new JSONObject();
         JSONObject data_json = new JSONObject();
