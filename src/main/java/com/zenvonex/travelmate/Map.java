@@ -320,8 +320,7 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 		}else{
 			String s = data.get(Integer.parseInt(marker.getSnippet())).get("PHONE").replaceAll("\\s","");
 			try {
-				String[] test = s.split(",");
-				String[] tel = splitTel(test);
+				String[] tel = splitTel(s.split(","));
 				if(tel.length >1){
 					Call2(tel, data.get(Integer.parseInt(marker.getSnippet())).get("NAME"));
 				}else{
@@ -452,10 +451,7 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 			}
 			// toArray fills the presized array and returns it; an empty input gives an empty
 			// array.
-			String fff[] = new String[answer.size()];
-			fff= answer.toArray(fff);
-
-		   return fff;
+			return answer.toArray(new String[answer.size()]);
 	} 
 
 	/**

@@ -411,9 +411,7 @@ AsyncResponse, GPSTrackerInterface {
 				}
 			}
 		}
-		String[] aryTel = new String[arrTel.size()];
-		aryTel = arrTel.toArray(aryTel);
-		return aryTel;
+		return arrTel.toArray(new String[arrTel.size()]);
 	}
 	
 	// Able set method in CustomBaseAdapter Class object new for Custom style. 

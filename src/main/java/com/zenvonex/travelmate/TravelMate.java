@@ -454,7 +454,6 @@ public class TravelMate extends ActionBarActivity implements TravelMateWidget,Ra
 						// comma goes to Call1 unchanged, whitespace included.
 						String get = topic[groupPosition][childPosition].replaceAll("\\s", "");
 						String[] result = get.split(",");
-						int count 		= get.length();
 						if(result.length>1){
 							Call2(result,head[groupPosition][childPosition]);
 						}else {
