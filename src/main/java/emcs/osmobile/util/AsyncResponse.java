@@ -1,9 +1,9 @@
 package emcs.osmobile.util;
 
 /**
- * Callback for async work; code identifies which request finished or failed.
+ * Callback for async work; tag identifies which request finished or failed.
  */
 public interface AsyncResponse{
-	public void processFinish(Integer code,String result);
-	public void processFails(Integer code,String message);
+	public void processFinish(Integer tag,String result);
+	public void processFails(Integer tag,String message);
 }
