@@ -517,10 +517,10 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 
 				// Tag 2 routes the reply to the search-result branch of processFinish, which
 				// replaces markers and data.
-				AsyncHttpPost getGasSearch = new AsyncHttpPost(getNav);
-				getGasSearch.execute(service);
-				getGasSearch.delegate = Map.this;
-				getGasSearch.tag = 2;
+				AsyncHttpPost asyncHttpPost = new AsyncHttpPost(getNav);
+				asyncHttpPost.execute(service);
+				asyncHttpPost.delegate = Map.this;
+				asyncHttpPost.tag = 2;
 				ProgressLoading();
 			}
 		})
@@ -568,10 +568,10 @@ GoogleMap.OnCameraChangeListener,GoogleMap.OnMarkerClickListener,GoogleMap.OnInf
 			   ProgressLoading();
 			   HashMap<String, String> getNavDis = new HashMap<String, String>();
 			   getNavDis.put("accProvinceId",arr_id.get(position-1));
-			   AsyncHttpPost getGasTypeDisTrict = new AsyncHttpPost(getNavDis);
-			   getGasTypeDisTrict.execute("GetDistrictByProvinceId");
-			   getGasTypeDisTrict.delegate = this;
-			   getGasTypeDisTrict.tag = 1;
+			   AsyncHttpPost asyncHttpPost = new AsyncHttpPost(getNavDis);
+			   asyncHttpPost.execute("GetDistrictByProvinceId");
+			   asyncHttpPost.delegate = this;
+			   asyncHttpPost.tag = 1;
 			   getIDProvince = arr_id.get(position-1);
 			   System.out.println(getIDProvince);
 		   }
